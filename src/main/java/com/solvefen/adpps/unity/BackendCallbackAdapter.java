@@ -1,0 +1,45 @@
+package com.solvefen.adpps.unity;
+
+import com.google.gson.GsonBuilder;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.solvefen.adpps.unity.db.controller.BackendCallback;
+import com.solvefen.adpps.unity.util.LogUtils;
+
+import org.apache.commons.io.IOUtils;
+
+final class BackendCallbackAdapter implements GetCallback<ParseObject>{
+    private final BackendCallback callback;
+
+    private BackendCallbackAdapter(BackendCallback callback) {
+        this.callback = callback;
+    }
+
+    public static GetCallback<ParseObject> create(BackendCallback callback) {
+        return new BackendCallbackAdapter(callback);
+    }
+
+    @Override
+    public final void done(ParseObject object, ParseException e) {
+        BackendCallbackAdapter backendCallbackAdapter = this;
+        if (e == null) {
+            try {
+                ParseObject part = object;
+                ParseFile file = (ParseFile) part.get("nadpps_file");
+                GsonBuilder gsonBuilder = new GsonBuilder().setPrettyPrinting();
+                backendCallbackAdapter.callback.done((AdSchema) gsonBuilder.create().fromJson(
+                        IOUtils.toString(file.getDataStream(), "utf-8"), AdSchema.class));
+                return;
+            } catch (Exception e2) {
+                if (LogUtils.getInstance().getListener() != null) {
+                    LogUtils.getInstance().getListener().onLog(e2);
+                }
+                backendCallbackAdapter.callback.failure(new DefaultMessageThrowable(e2.getMessage()));
+                return;
+            }
+        }
+        backendCallbackAdapter.callback.failure(new DefaultMessageThrowable("No hay objetos!"));
+    }
+}

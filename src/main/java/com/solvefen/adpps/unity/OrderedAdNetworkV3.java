@@ -1,0 +1,62 @@
+package com.solvefen.adpps.unity;
+
+import android.support.annotation.Nullable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.solvefen.adpps.unity.Identity.AdIdentity;
+import com.solvefen.adpps.unity.util.LogUtils;
+
+public class OrderedAdNetworkV3 implements Comparable<Object> {
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("order")
+    @Expose
+    private Integer order;
+
+    public OrderedAdNetworkV3(String name, Integer order) {
+        this.name = name;
+        this.order = order;
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        if (another != null && (another instanceof OrderedAdNetworkV3)) {
+            return order.compareTo(((OrderedAdNetworkV3) another).order);
+        } else {
+            return 0;
+        }
+    }
+
+    @Nullable
+    public final AdIdentity findIdentity() {
+        try {
+            AdIdentity identity;
+            AdIdentity[] identities = new AdIdentity[9];
+            identities[0] = new AdIdentityPrimary();
+            identities[1] = new AdIdentityN();
+            identities[2] = new AdIdentityQ();
+            identities[3] = new StartAppInterstitialAd();
+            identities[4] = new SplashStartAppAd();
+            identities[5] = new AdIdentityI();
+            identities[6] = new TappxAdLoader();
+            identities[7] = new AdIdentityAc();
+            identities[8] = new PredesAd();
+
+            for (AdIdentity it : identities) {
+                identity = it;
+                if (identity.name.equals(this.name)) {
+                    return identity;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            if (LogUtils.getInstance().getListener() != null) {
+                LogUtils.getInstance().getListener().onLog(e);
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.solvefen.adpps.unity;
+
+import android.content.Context;
+
+import com.solvefen.adpps.unity.db.controller.ThreadTimeout;
+
+import io.reactivex.ObservableEmitter;
+
+final class SyncTimeoutListener implements ThreadTimeout.OnThreadTimeoutListener {
+    private final AdRepository repository;
+    private final Context context;
+    private final ObservableEmitter emitter;
+
+    private SyncTimeoutListener(AdRepository repository, Context context, ObservableEmitter emitter) {
+        this.repository = repository;
+        this.context = context;
+        this.emitter = emitter;
+    }
+
+    public static ThreadTimeout.OnThreadTimeoutListener create(AdRepository repository, Context context, ObservableEmitter emitter) {
+        return new SyncTimeoutListener(repository,context,emitter);
+    }
+
+    @Override
+    public final void onComplete() {
+        SyncTimeoutListener tm = this;
+        AdRepository adRepo = tm.repository;
+        Context context = tm.context;
+        ObservableEmitter emitter = tm.emitter;
+        PreferenceStore.putPreference(context,"failedSync",true);
+        if (adRepo.query != null) {
+            adRepo.query.cancel();
+        }
+        emitter.onNext(AdSchema.createDefault());
+    }
+}

@@ -1,0 +1,5 @@
+package com.solvefen.adpps.unity.settings.models;
+
+public interface IApplicationSettings {
+	String[] tags();
+}

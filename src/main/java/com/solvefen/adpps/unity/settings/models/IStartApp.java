@@ -1,0 +1,6 @@
+package com.solvefen.adpps.unity.settings.models;
+
+public interface IStartApp {
+	String appID();
+	String developerID();
+}
