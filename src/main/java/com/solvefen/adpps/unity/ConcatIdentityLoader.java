@@ -35,9 +35,9 @@ public final class ConcatIdentityLoader implements Function {
             if (ad.name.equals("admob") || ad.name.equals("facebook") || ad.name.equals("tappx")) {
                 // Each source is subscribed on its own scheduler; concat subscribes to the next
                 // only after the previous completes.
-                observables.add(ad.loadAd(ctx.context).subscribeOn(AndroidSchedulers.mainThread()));
+                observables.add(ad.loadInterstitial(ctx.context).subscribeOn(AndroidSchedulers.mainThread()));
             } else {
-                observables.add(ad.loadAd(ctx.context).subscribeOn(Schedulers.io()));
+                observables.add(ad.loadInterstitial(ctx.context).subscribeOn(Schedulers.io()));
             }
         }
         // An empty list yields an observable that completes at once.

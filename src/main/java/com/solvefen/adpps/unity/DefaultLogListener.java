@@ -18,6 +18,6 @@ public final class DefaultLogListener implements OnLogListener {
 
   @Override
   public final void onLog(Exception ex) {
-    LogUtils._lambda$new$0(ex);
+    LogUtils.ignore(ex);
   }
 }

@@ -16,14 +16,14 @@ public final class DialogPositiveClickListener implements DialogInterface.OnClic
   public final void onClick(DialogInterface dialog, int which) {
     DialogHelper helper = this.helper;
     try {
-      if (helper.callback != null) {
-        helper.callback.positive();
+      if (helper.listener != null) {
+        helper.listener.positive();
       }
     } catch (ClassCastException e) {
       Logger.e("Dialog error", e);
       dialog.cancel();
-      if (helper.callback != null) {
-        helper.callback.negative();
+      if (helper.listener != null) {
+        helper.listener.negative();
       }
     }
   }

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Parse callback forwarding the first dialog match to PredesLoader.
  */
-final class DialogQueryCallback implements GetCallback {
+final class DialogQueryCallback implements GetCallback<ParseObject> {
     private final PredesLoader predes;
 
     private DialogQueryCallback(PredesLoader predes) {

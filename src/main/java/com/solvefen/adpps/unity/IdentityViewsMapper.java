@@ -23,16 +23,16 @@ public final class IdentityViewsMapper implements Function {
     List<Observable<View>> views = new ArrayList<>();
     if (!identities.isEmpty()) {
       for (AdIdentity identity : identities) {
-        // A null network field throws here.
-        if (!identity.network.equals("admob") && !identity.network.equals("facebook") && !identity.network.equals("tappx")) {
-          Observable<View> observable = identity.loadView(config.context);
+        // A null name field throws here.
+        if (!identity.name.equals("admob") && !identity.name.equals("facebook") && !identity.name.equals("tappx")) {
+          Observable<View> observable = identity.loadBanner(config.context);
           if (observable != null) {
             views.add(observable);
           }
           continue;
         }
         // these networks must build their views on the main thread
-        Observable<View> observable = identity.loadView(config.context);
+        Observable<View> observable = identity.loadBanner(config.context);
         if (observable != null) {
           views.add(observable.subscribeOn(AndroidSchedulers.mainThread()));
         }

@@ -34,16 +34,15 @@ public class OrderedAdNetwork implements Comparable<Object> {
     public final AdIdentity findIdentity() {
         try {
             AdIdentity identity;
-            AdIdentity[] identities = new AdIdentity[9];
+            AdIdentity[] identities = new AdIdentity[8];
             identities[0] = new AdIdentityPrimary();
-            identities[1] = new AdIdentityN();
-            identities[2] = new AdIdentityQ();
+            identities[1] = new AdIdentityFacebook();
+            identities[2] = new AdIdentityOutAdMob();
             identities[3] = new StartAppInterstitialAd();
             identities[4] = new SplashStartAppAd();
-            identities[5] = new AdIdentityI();
+            identities[5] = new AdIdentityAppNext();
             identities[6] = new TappxAdLoader();
-            identities[7] = new AdIdentityAc();
-            identities[8] = new PredesAd();
+            identities[7] = new PredesAd();
 
             for (AdIdentity it : identities) {
                 identity = it;

@@ -6,7 +6,7 @@ import com.parse.ParseObject;
 
 import io.reactivex.SingleEmitter;
 
-public final class ParseFirstCallback implements GetCallback {
+public final class ParseFirstCallback implements GetCallback<ParseObject> {
     private final SingleEmitter emitter;
     private final String packageName;
 

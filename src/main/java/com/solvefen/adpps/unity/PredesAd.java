@@ -27,7 +27,7 @@ public class PredesAd extends AdIdentity {
     int currentIndex = 0;
 
     public PredesAd() {
-        adName = "predes";
+        name = "predes";
     }
 
     @Override
@@ -40,23 +40,23 @@ public class PredesAd extends AdIdentity {
 
                     // Re-read the index from preferences because another instance or the query
                     // callback may have moved it since load.
-                    currentIndex = (Integer) PreferenceStore.getPreference(context, adName + "_index", Integer.class);
+                    currentIndex = (Integer) PreferenceStore.getPreference(context, name + "_index", Integer.class);
                     // A negative stored index is treated as 0.
                     currentIndex = currentIndex >=0 ? currentIndex  : 0;
 
                     // The index stops at storePub, so once every slot has been shown it stays
                     // there and the callback completes instead of loading.
                     if (predesConfig != null && currentIndex < predesConfig.settings.storePub) {
-                        PreferenceStore.putPreference(context, adName + "_index", (Object) (currentIndex + 1));
+                        PreferenceStore.putPreference(context, name + "_index", (Object) (currentIndex + 1));
                     }
 
                     // The listener is told of the show even though the interstitial call itself
                     // returns nothing about success.
                     if (ADpps.sInterstitialListener != null) {
-                        ADpps.sInterstitialListener.onAdShow(adName);
+                        ADpps.sInterstitialListener.onAdShow(name);
                     }
                 } else {
-                    Logger.e("Error SHOW, no existe Istancia: "+adName);
+                    Logger.e("Error SHOW, no existe Istancia: "+name);
                 }
             } else {
                 Logger.e("conext esta null");
@@ -69,7 +69,7 @@ public class PredesAd extends AdIdentity {
     }
 
     @Override
-    public final Observable<AdIdentity> load(Context context) {
+    public final Observable<AdIdentity> loadInterstitial(Context context) {
         // Work starts per subscription, so each subscribe re-runs the config and query chain.
         return Observable.create(
                 PredesSubscriber.create(this, context)
@@ -105,14 +105,14 @@ public class PredesAd extends AdIdentity {
                         // The emitter is not completed after a load, so the stream stays open.
                         emitter.onNext(PredesAd.this);
                         if (ADpps.sInterstitialListener != null) {
-                            ADpps.sInterstitialListener.onAdLoaded(adName);
+                            ADpps.sInterstitialListener.onAdLoaded(name);
                         }
                     }
 
                     @Override
                     public void onCloseAd() {
                         if (ADpps.sInterstitialListener != null) {
-                            ADpps.sInterstitialListener.onAdClose(adName);
+                            ADpps.sInterstitialListener.onAdClose(name);
                         }
                     }
 
@@ -122,7 +122,7 @@ public class PredesAd extends AdIdentity {
                         // stream open.
                         emitter.onComplete();
                         if (ADpps.sInterstitialListener != null) {
-                            ADpps.sInterstitialListener.onAdError(adName, new SchemaException("Failed to show Predes"));
+                            ADpps.sInterstitialListener.onAdError(name, new SchemaException("Failed to show Predes"));
                         }
                     }
                 };

@@ -2,6 +2,7 @@ package com.solvefen.adpps.unity;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import io.reactivex.ObservableEmitter;
 
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Parse callback forwarding query results and the emitter to PredesLoader.
  */
-final class PredesFindCallback implements FindCallback {
+final class PredesFindCallback implements FindCallback<ParseObject> {
     private final PredesLoader predes;
     private final ObservableEmitter emitter;
 
@@ -24,7 +25,7 @@ final class PredesFindCallback implements FindCallback {
     }
 
     @Override
-    public final void done(List list, ParseException e) {
+    public final void done(List<ParseObject> list, ParseException e) {
         // Each callback emits at most one value and never completes the stream.
         PredesLoader.access$3000(predes, emitter, list, e);
     }

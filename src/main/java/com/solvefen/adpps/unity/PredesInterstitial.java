@@ -177,7 +177,7 @@ public class PredesInterstitial {
                 if (PredesInterstitial.this.context != null && url != null && !url.isEmpty()) {
                     String[] urls = url.split("=");
                     if (urls[0].startsWith("market://details")) {
-                        if (!AdLauncher.openPlayStore(PredesInterstitial.this.context,urls[1])) {
+                        if (!AdLauncher.openGooglePlay(PredesInterstitial.this.context,urls[1])) {
                             // fall back to the alternative link
                             goStoreWithAlt(altNet,url);
                         }

@@ -41,8 +41,8 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
             if (e == null && objects != null && !objects.isEmpty()) {
                 if (predesAd.predesConfig != null && predesAd.predesConfig.settings != null) {
                     Gson gson = new Gson();
-                    String originalData = (String) PreferenceStore.getPreference(context, predesAd.adName, String.class);
-                    predesAd.currentIndex = (Integer) PreferenceStore.getPreference(context, predesAd.adName + "_index", Integer.class);
+                    String originalData = (String) PreferenceStore.getPreference(context, predesAd.name, String.class);
+                    predesAd.currentIndex = (Integer) PreferenceStore.getPreference(context, predesAd.name + "_index", Integer.class);
                     predesAd.currentIndex = predesAd.currentIndex >= 0 ? predesAd.currentIndex : 0;
                     // Millis since the list was last rebuilt; for example with baseTasks 30, lists
                     // older than 1 800 000 ms are discarded.
@@ -68,7 +68,7 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                         }
 
                         Logger.e(Arrays.toString(finalDataToAmnount.toArray(new String[finalDataToAmnount.size()])));
-                        PreferenceStore.putPreference(context, predesAd.adName, (Object) gson.toJson(finalDataToAmnount));
+                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(finalDataToAmnount));
                     } else {
                         // Gson gives an untyped List here; entries are expected to be the stored
                         // package strings.
@@ -89,8 +89,8 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                     } else {
                         Logger.e("UPDATE APPS!!!");
                         predesAd.currentIndex = 0;
-                        PreferenceStore.putPreference(context, predesAd.adName + "_index", (Object) predesAd.currentIndex);
-                        PreferenceStore.putPreference(context, predesAd.adName, (Object) gson.toJson(finalDataToAmnount));
+                        PreferenceStore.putPreference(context, predesAd.name + "_index", (Object) predesAd.currentIndex);
+                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(finalDataToAmnount));
                         PreferenceStore.putPreference(context, "time_ago_predes", (Object) System.currentTimeMillis());
                         // Slot 0 must exist here; an empty list throws and is caught below,
                         // completing the stream.

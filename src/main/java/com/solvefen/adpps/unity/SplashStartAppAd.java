@@ -23,7 +23,7 @@ public class SplashStartAppAd extends AdIdentity {
 
 
     public SplashStartAppAd() {
-        adName = "splashstartapp";
+        name = "splashstartapp";
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SplashStartAppAd extends AdIdentity {
     }
 
     @Override
-    public final Observable<AdIdentity> load(Context context) {
+    public final Observable<AdIdentity> loadInterstitial(Context context) {
         return Observable.create(
                 SplashStartAppSubscriber.create(this, context)
         );

@@ -33,7 +33,7 @@ public class StartAppInterstitialAd extends AdIdentity {
 
 
     public StartAppInterstitialAd() {
-        adName = "startapp";
+        name = "startapp";
     }
 
     @Override
@@ -46,12 +46,12 @@ public class StartAppInterstitialAd extends AdIdentity {
                     startAppAd.showAd(new AdDisplayListener() {
                         @Override public void adHidden( Ad ad ) {
                             if(ADpps.sInterstitialListener!=null){
-                                ADpps.sInterstitialListener.onAdClose(adName);
+                                ADpps.sInterstitialListener.onAdClose(name);
                             }
                         }
                         @Override public void adDisplayed( Ad ad ) {
                             if(ADpps.sInterstitialListener!=null){
-                                ADpps.sInterstitialListener.onAdShow(adName);
+                                ADpps.sInterstitialListener.onAdShow(name);
                             }
                         }
                         @Override public void adClicked( Ad ad ) {}
@@ -67,7 +67,7 @@ public class StartAppInterstitialAd extends AdIdentity {
     }
 
     @Override
-    public final Observable<AdIdentity> load(Context context) {
+    public final Observable<AdIdentity> loadInterstitial(Context context) {
         return Observable.create(
                 StartAppInterstitialSubscriber.create(this, context)
         );
@@ -82,7 +82,7 @@ public class StartAppInterstitialAd extends AdIdentity {
             if (ad.context != null) {
                 ad.startAppConfig = AdConfigLoader.getStartApp(context);
                 // The SDK is only set up and an ad loaded when none is cached yet
-                if (ad.startAppConfig != null && ad.cachedAd == null) {
+                if (ad.startAppConfig != null && ad.startAppAd == null) {
                     Logger.e("Keys STARTAPP: " + ad.startAppConfig.appID() + " | " + ad.startAppConfig.developerID());
                     // This init form takes an Activity, so a non-Activity context throws and
                     // completes the stream.
@@ -96,7 +96,7 @@ public class StartAppInterstitialAd extends AdIdentity {
                             Logger.e("startapp loaded");
                             emitter.onNext(ad);
                             if(ADpps.sInterstitialListener!=null){
-                                ADpps.sInterstitialListener.onAdLoaded(ad.adName);
+                                ADpps.sInterstitialListener.onAdLoaded(ad.name);
                             }
                         }
                         @Override public void onFailedToReceiveAd( Ad failedAd ) {
@@ -105,7 +105,7 @@ public class StartAppInterstitialAd extends AdIdentity {
                             // the listener throws.
                             emitter.onComplete();
                             if(ADpps.sInterstitialListener!=null){
-                                ADpps.sInterstitialListener.onAdError(ad.adName, new SchemaException(failedAd.getErrorMessage()));
+                                ADpps.sInterstitialListener.onAdError(ad.name, new SchemaException(failedAd.getErrorMessage()));
                             }
                         }
                     });

@@ -29,7 +29,7 @@ public class TappxAdLoader extends AdIdentity {
     }
 
     @Override
-    public final Observable<AdIdentity> loadAd(Context context) {
+    public final Observable<AdIdentity> loadInterstitial(Context context) {
         // Loading starts only on subscription; each subscription builds a new interstitial and
         // replaces the previous one.
         return Observable.create(AdLoadSubscriber.create(this, context));
@@ -112,7 +112,7 @@ public class TappxAdLoader extends AdIdentity {
 
     @Nullable
     @Override
-    public final Observable<View> createView(Context context) {
+    public final Observable<View> loadBanner(Context context) {
         // Tappx is interstitial-only here; callers must handle a null view observable.
         return null;
     }

@@ -18,6 +18,6 @@ public final class UnityManagerInitTask implements Runnable {
 
   @Override
   public final void run() {
-    UnityManager._lambda$new$0(manager);
+    UnityManager.initManager(manager);
   }
 }

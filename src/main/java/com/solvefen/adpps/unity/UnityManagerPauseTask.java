@@ -17,6 +17,6 @@ public final class UnityManagerPauseTask implements Runnable {
 
   @Override
   public final void run() {
-    UnityManager._lambda$new$4();
+    UnityManager.hideBannerView();
   }
 }

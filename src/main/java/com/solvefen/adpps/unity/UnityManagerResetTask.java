@@ -17,6 +17,6 @@ public final class UnityManagerResetTask implements Runnable {
 
   @Override
   public final void run() {
-    UnityManager._lambda$new$1();
+    UnityManager.exitApp();
   }
 }

@@ -17,6 +17,6 @@ public final class UnityManagerResumeTask implements Runnable {
 
   @Override
   public final void run() {
-    UnityManager._lambda$new$5();
+    UnityManager.showBannerView();
   }
 }

@@ -17,6 +17,6 @@ public final class UnityManagerStopTask implements Runnable {
 
   @Override
   public final void run() {
-    UnityManager._lambda$new$3();
+    UnityManager.showInterstitial();
   }
 }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 
 /**
- * Plain holder for dialog text, listener and preferences; shown starts false.
+ * Plain holder for dialog text, listener and preferences; forceShow starts false.
  */
 public class CustomDialog {
 
@@ -15,7 +15,7 @@ public class CustomDialog {
 	@Nullable
 	public Context context;
 	
-	public boolean shown = false;
+	public boolean forceShow = false;
 	@Nullable
 	public String title;
 	@Nullable
@@ -28,7 +28,7 @@ public class CustomDialog {
 	@Nullable
 	public OnDialogListener listener;
 	@Nullable
-	public SharedPreferences prefs;
+	public SharedPreferences preferences;
 	
 	public interface OnDialogListener{
 		void onAcceptDialog();

@@ -11,7 +11,7 @@ import com.solvefen.adpps.unity.AdRepository;
 import com.solvefen.adpps.unity.AdSchema;
 import com.solvefen.adpps.unity.Identity.AdIdentity;
 import com.solvefen.adpps.unity.OrderedAdNetworkV2;
-import com.solvefen.adpps.unity.PreferenceUtils;
+import com.solvefen.adpps.unity.PreferenceStore;
 import com.solvefen.adpps.unity.TaskApplyFunction;
 import com.solvefen.adpps.unity.TaskFilterPredicate;
 import com.solvefen.adpps.unity.TaskListFunction;
@@ -74,7 +74,7 @@ public class BaseTask extends Activity {
 				final long now = System.currentTimeMillis();
 				// Stores the current time under "time_ago" before the connectivity check, so it is
 				// written even when the activity then finishes offline.
-				PreferenceUtils.putPreference(this, "time_ago", Long.valueOf(now));
+				PreferenceStore.putPreference(this, "time_ago", Long.valueOf(now));
 				boolean isNetworkConnected = AdConfigLoader.isNetworkConnected(this);
 				if (isNetworkConnected) {
 					// The pipeline fetches on the io thread and keeps schemas only while the
@@ -159,14 +159,14 @@ public class BaseTask extends Activity {
 		List<Observable<AdIdentity>> observableAds = new ArrayList<>();
 		if (adIdentities != null && !adIdentities.isEmpty()) {
 			for (AdIdentity adIdentity : adIdentities) {
-				if (adIdentity.type.equals("admob")
-                        ||adIdentity.type.equals("outadmob")
-						||adIdentity.type.equals("facebook")
-						||adIdentity.type.equals("tappx")) {
-					observableAds.add(adIdentity.fetch(baseTask)
+				if (adIdentity.name.equals("admob")
+                        ||adIdentity.name.equals("outadmob")
+						||adIdentity.name.equals("facebook")
+						||adIdentity.name.equals("tappx")) {
+					observableAds.add(adIdentity.loadInterstitial(baseTask)
 							.subscribeOn(AndroidSchedulers.mainThread()));
 				} else {
-					observableAds.add(adIdentity.fetch(baseTask)
+					observableAds.add(adIdentity.loadInterstitial(baseTask)
 							.subscribeOn(Schedulers.io()));
 				}
 			}

@@ -1,0 +1,9 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt): banner sizes.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}

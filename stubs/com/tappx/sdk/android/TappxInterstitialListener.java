@@ -1,0 +1,14 @@
+// Stand-in for the Tappx SDK (an ad service, not rebuilt): an interstitial's callbacks.
+package com.tappx.sdk.android;
+
+public interface TappxInterstitialListener {
+    void onInterstitialLoaded(TappxInterstitial interstitial);
+
+    void onInterstitialLoadFailed(TappxInterstitial interstitial, TappxAdError error);
+
+    void onInterstitialShown(TappxInterstitial interstitial);
+
+    void onInterstitialClicked(TappxInterstitial interstitial);
+
+    void onInterstitialDismissed(TappxInterstitial interstitial);
+}
