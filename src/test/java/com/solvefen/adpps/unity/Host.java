@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -89,10 +92,8 @@ public abstract class Host {
     }
 
     private static void runSeed(String... schema) throws Exception {
-        String[] command = new String[2 + schema.length];
-        command[0] = "node";
-        command[1] = "seed.js";
-        System.arraycopy(schema, 0, command, 2, schema.length);
+        List<String> command = new ArrayList<>(Arrays.asList("node", "seed.js"));
+        command.addAll(Arrays.asList(schema));
         Process seed = new ProcessBuilder(command).directory(new File("server")).inheritIO().start();
         if (seed.waitFor() != 0) {
             throw new IllegalStateException("seeding the Parse server failed");
