@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class ExitBackTaskTest extends Host {
 
@@ -58,6 +59,7 @@ public class ExitBackTaskTest extends Host {
         assertFalse(game.events.contains("show admob"));
         game.manager.back("Menu");
         assertTrue(game.hears("show admob"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Back to Menu")));
     }
 
     private static BaseTask startBaseTask() {
