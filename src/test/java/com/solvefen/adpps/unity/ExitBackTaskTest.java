@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -24,10 +25,9 @@ import org.robolectric.shadows.ShadowLog;
 public class ExitBackTaskTest extends Host {
 
     private static AlertDialog exitDialog(Game game) {
+        Dialog before = ShadowDialog.getLatestDialog();
         game.manager.exit();
-        idleFor(100);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        AlertDialog dialog = nextDialog(before);
         assertEquals("Do you want to Exit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         return dialog;
     }

@@ -1,14 +1,17 @@
 package com.solvefen.adpps.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.parse.Parse;
 import com.solvefen.adpps.unity.util.UnityManager;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -77,6 +81,15 @@ public abstract class Host {
         info.activityInfo.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), info);
+    }
+
+    /**
+     * Waits for a dialog, other than before, to show.
+     */
+    static AlertDialog nextDialog(Dialog before) {
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void idleFor(long millis) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,12 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PromoJobTest extends Host {
-
-    private static AlertDialog nextDialog(Dialog before) {
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
