@@ -3,12 +3,9 @@ package com.solvefen.adpps.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -17,7 +14,6 @@ import com.solvefen.adpps.unity.service.task.CleanTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -95,8 +91,7 @@ public class ExitBackTaskTest extends Host {
         idleFor(2000);
         assertFalse(disabled.isFinishing());
 
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         BaseTask offline = startBaseTask();
         assertTrue(offline.isFinishing());
         assertTrue(timeAgo(offline) > 0);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -96,6 +98,20 @@ public abstract class Host {
         idleUntil(() -> false, millis);
     }
 
+    static void goOffline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Stops Parse, so that it can be started again.
+     */
+    static void destroyParse() throws Exception {
+        Method destroy = Parse.class.getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+    }
+
     /**
      * Puts this schema JSON on the server as the ad config, with the rest of the default seed.
      */
@@ -115,9 +131,7 @@ public abstract class Host {
 
     @After
     public void leaveAsFound() throws Exception {
-        Method destroy = Parse.class.getDeclaredMethod("destroy");
-        destroy.setAccessible(true);
-        destroy.invoke(null);
+        destroyParse();
         clear(AdLauncher.class, "instance");
         clear(PredesInterstitial.class, "instance");
         clear(AdIdentityPrimary.class, "interstitial");
