@@ -1,5 +1,6 @@
 // Stand-in for Facebook Audience Network (an ad service, not rebuilt): an interstitial is loaded
-// until shown; show() reports it displayed and then dismissed.
+// until shown; show() reports it displayed and then dismissed; once destroyed it reports nothing
+// more.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -38,5 +39,9 @@ public class InterstitialAd implements Ad {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        placement.listener = null;
     }
 }

@@ -223,8 +223,7 @@ public class AdConfigLoader {
 
   @Nullable
   public static RemoteKeys loadExtSettings(final Context context) {
-    try {
-      InputStream is = context.getAssets().open("extSettings");
+    try (InputStream is = context.getAssets().open("extSettings")) {
       String json = IOUtils.toString(is, Charset.forName("UTF-8"));
       if (json != null) {
         return new GsonBuilder().setPrettyPrinting().create().fromJson(json, RemoteKeys.class);

@@ -58,10 +58,11 @@ public class AdIdentityFacebook extends AdIdentity implements ADpps.OnDestroyLis
             try {
                 this.context = context;
                 IFacebook iFacebook = AdConfigLoader.getFacebook(this.context);
-                // Each call builds a new InterstitialAd, replacing any earlier one even if it was
+                // Each call builds a new InterstitialAd, releasing any earlier one even if it was
                 // already loaded.
                 if (iFacebook != null) {
                     Logger.e("Load IFacebook");
+                    if (interstitial != null) interstitial.destroy();
                     interstitial = new InterstitialAd(this.context.getApplicationContext(), iFacebook.fb_placement_id_interstitial());
                     // Set a listener to get a callback on the state of the ad
                     interstitial.setAdListener(new InterstitialAdListener() {
@@ -165,9 +166,10 @@ public class AdIdentityFacebook extends AdIdentity implements ADpps.OnDestroyLis
     }
 
     /**
-     * Releases only the banner. The interstitial is left as it is.
+     * Releases the banner and the interstitial.
      */
     @Override public void destroy() {
         if (banner != null) banner.destroy();
+        if (interstitial != null) interstitial.destroy();
     }
 }

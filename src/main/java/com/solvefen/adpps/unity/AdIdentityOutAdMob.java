@@ -70,6 +70,7 @@ public class AdIdentityOutAdMob extends AdIdentity {
 
                     @Override public void onAdClosed() {
                         AdRequest adRequest = new AdRequest.Builder().build();
+                        interstitial.loadAd(adRequest);
                     }
 
                     @Override public void onAdLoaded() {

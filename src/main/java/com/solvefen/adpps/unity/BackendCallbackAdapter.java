@@ -8,6 +8,8 @@ import com.parse.ParseObject;
 import com.solvefen.adpps.unity.db.controller.BackendCallback;
 import com.solvefen.adpps.unity.util.LogUtils;
 
+import java.io.InputStream;
+
 import org.apache.commons.io.IOUtils;
 
 final class BackendCallbackAdapter implements GetCallback<ParseObject>{
@@ -29,8 +31,10 @@ final class BackendCallbackAdapter implements GetCallback<ParseObject>{
                 ParseObject part = object;
                 ParseFile file = (ParseFile) part.get("nadpps_file");
                 GsonBuilder gsonBuilder = new GsonBuilder().setPrettyPrinting();
-                backendCallbackAdapter.callback.done((AdSchema) gsonBuilder.create().fromJson(
-                        IOUtils.toString(file.getDataStream(), "utf-8"), AdSchema.class));
+                try (InputStream in = file.getDataStream()) {
+                    backendCallbackAdapter.callback.done((AdSchema) gsonBuilder.create().fromJson(
+                            IOUtils.toString(in, "utf-8"), AdSchema.class));
+                }
                 return;
             } catch (Exception e2) {
                 if (LogUtils.getInstance().getListener() != null) {

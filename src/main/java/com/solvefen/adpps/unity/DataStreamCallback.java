@@ -31,9 +31,9 @@ final class DataStreamCallback implements GetDataStreamCallback {
     @Override
     public final void done(InputStream inputStream, ParseException e) {
         if (e == null) {
-            try {
+            try (InputStream in = inputStream) {
                 AdSchema schema = gson.fromJson(
-                        IOUtils.toString(inputStream, "utf-8"), AdSchema.class);
+                        IOUtils.toString(in, "utf-8"), AdSchema.class);
                 if (schema != null) {
                     Log.e("adv","next app");
                     // marks the sync as done so the timeout does not report a failure

@@ -2,7 +2,7 @@ package com.solvefen.adpps.unity;
 
 import android.content.Context;
 
-import io.reactivex.Single;
+import io.reactivex.Maybe;
 import io.reactivex.functions.Function;
 
 /**
@@ -20,8 +20,8 @@ public final class ParseSettingsFunction implements Function {
     @Override
     public final Object apply(Object o) {
         Context context = (Context) o;
-        // Filter turns the Single into a Maybe, so a null settings value yields no item.
-        return Single.just(AdConfigLoader.getParse(context))
+        // fromCallable completes empty on a null settings value, so it yields no item.
+        return Maybe.fromCallable(() -> AdConfigLoader.getParse(context))
                 .filter(NonNullParsePredicate.getInstance());
     }
 }

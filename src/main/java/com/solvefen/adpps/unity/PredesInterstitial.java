@@ -178,16 +178,16 @@ public class PredesInterstitial {
                     String[] urls = url.split("=");
                     if (urls[0].startsWith("market://details")) {
                         if (!AdLauncher.openGooglePlay(PredesInterstitial.this.context,urls[1])) {
-                            // fall back to the alternative link
-                            goStoreWithAlt(altNet,url);
+                            // fall back to the alternative link, with none after it
+                            goStoreWithAlt(altNet,null);
                         }
                     } else if (urls[0].startsWith("market://search")) {
                         if (!AdLauncher.openGooglePlaySearch(PredesInterstitial.this.context,urls[1])) {
-                            goStoreWithAlt(altNet,url);
+                            goStoreWithAlt(altNet,null);
                         }
                     } else if (urls[0].startsWith("nineapps://")) {
                         if (!AdLauncher.open9Apps(PredesInterstitial.this.context,urls[1])) {
-                            goStoreWithAlt(altNet,url);
+                            goStoreWithAlt(altNet,null);
                         }
                     } else {
                         AdLauncher.openUrl(PredesInterstitial.this.context,url);

@@ -175,11 +175,11 @@ public class PredesLoader {
                         // again.
                         PreferenceManager.getDefaultSharedPreferences(predes.context).edit().putLong("dialogUpdatedAt", time).commit();
                         // Store links are split on "id=" so markapay[1] is the app id; a market or
-                        // nineapps link without "id=" would fail here.
+                        // nineapps link without "id=" opens as a plain link.
                         final String[] markapay = dialogContent.url.split("id=");
-                        if (markapay[0].startsWith("market://")) {
+                        if (markapay.length > 1 && markapay[0].startsWith("market://")) {
                             AdLauncher.openGooglePlay(predes.context, markapay[1]);
-                        } else if (markapay[0].startsWith("nineapps://")) {
+                        } else if (markapay.length > 1 && markapay[0].startsWith("nineapps://")) {
                             AdLauncher.open9Apps(predes.context, markapay[1]);
                         } else {
                             AdLauncher.openUrl(predes.context, dialogContent.url);
@@ -194,9 +194,10 @@ public class PredesLoader {
             };
 
             r.preferences = PreferenceManager.getDefaultSharedPreferences(r.context);
-            // The builder is created only when forced or the per-app flag is unset; otherwise it
-            // stays null and nothing shows.
-            if (r.forceShow || !r.preferences.getBoolean("dialogInitThisApp", false)) {
+            final boolean newer = PreferenceManager.getDefaultSharedPreferences(predes.context).getLong("dialogUpdatedAt", 0L) != time;
+            // The builder is created only when forced, for a newer version (its per-app flag is
+            // cleared below) or when the flag is unset; otherwise it stays null and nothing shows.
+            if (r.forceShow || newer || !r.preferences.getBoolean("dialogInitThisApp", false)) {
                 r.builder = new AlertDialog.Builder(r.context)
                         .setCancelable(false);
                 if (r.title != null && !r.title.isEmpty()) r.builder.setTitle(r.title);
@@ -207,7 +208,7 @@ public class PredesLoader {
 
             // A newer dialog version clears the per-app flag and is shown; an already accepted
             // version is skipped.
-            if (PreferenceManager.getDefaultSharedPreferences(predes.context).getLong("dialogUpdatedAt", 0L) != time) {
+            if (newer) {
                 // The outer catch is only reached when logging itself fails.
                 try {
                     try {

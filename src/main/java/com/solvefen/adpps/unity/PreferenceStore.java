@@ -81,8 +81,7 @@ public class PreferenceStore {
         onError.onError(new DefaultMessageThrowable("No hay datos"));
       }
     } catch (Exception err) {
-      // e is null on the path that reaches here, so this line itself throws.
-      Logger.e("PubController: " + e.getMessage());
+      Logger.e("PubController: " + err.getMessage());
       onError.onError(new DefaultMessageThrowable("No hay datos"));
     }
   }

@@ -146,9 +146,8 @@ public class StartAppInterstitialAd extends AdIdentity {
                     // cached ad.
                     StartAppSDK.init(context, ad.startAppConfig.developerID(), ad.startAppConfig.appID(), false);
                     StartAppAd.disableSplash();
-                    // Replaces any interstitial held by this ad, so a later show uses an unloaded
-                    // instance.
-                    ad.startAppAd = new StartAppAd(context);
+                    // Keeps any interstitial held by this ad, so a later show still uses it.
+                    if (ad.startAppAd == null) ad.startAppAd = new StartAppAd(context);
                     emitter.onNext(new Banner(context, new BannerListener() {
                         @Override public void onReceiveAd( View view ) {
                             Logger.e("RECIBIDO");

@@ -98,6 +98,12 @@ public class ExitBackTaskTest extends Host {
     }
 
     @Test
+    @Config(application = GameStartTest.NoParseApp.class)
+    public void baseTaskFinishesAtOnceWithoutParseSettings() {
+        assertTrue(startBaseTask().isFinishing());
+    }
+
+    @Test
     public void cleanTaskClosesWhenResumed() {
         assertTrue(Robolectric.buildActivity(CleanTask.class).setup().get().isFinishing());
     }

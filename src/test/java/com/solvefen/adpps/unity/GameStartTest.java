@@ -3,11 +3,15 @@ package com.solvefen.adpps.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.solvefen.adpps.unity.event.Register;
 import com.solvefen.adpps.unity.util.UnityManager;
 import com.unity3d.player.UnityPlayer;
 
+import io.reactivex.Maybe;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 public class GameStartTest extends Host {
@@ -30,5 +34,19 @@ public class GameStartTest extends Host {
         assertTrue(page.adInfo.url.startsWith("http://localhost:1337/parse/files/"));
         // Logger writes through RandomPrefixLogStrategy: a digit before its tag.
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.tag.matches("\\dPRETTY_LOGGER")));
+    }
+
+    /**
+     * A game whose settings class holds no Parse keys.
+     */
+    @Register(clazz = Object.class)
+    public static class NoParseApp extends ADppsApplication {
+    }
+
+    @Test
+    @Config(application = NoParseApp.class)
+    public void withoutParseSettingsTheInitPromoLooksNothingUp() throws Exception {
+        ((Maybe<?>) ParseSettingsFunction.getInstance().apply(RuntimeEnvironment.getApplication()))
+                .test().assertNoValues().assertComplete();
     }
 }

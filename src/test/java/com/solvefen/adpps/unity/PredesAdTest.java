@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.parse.ParseObject;
 import com.solvefen.adpps.unity.ad.task.InterstitialView;
+
+import io.reactivex.Single;
 
 import org.junit.Test;
 
@@ -76,5 +79,12 @@ public class PredesAdTest extends Host {
         String restarted = load();
         assertEquals(0, PreferenceStore.getPreference(game.manager, "predes_index", Integer.class));
         assertTrue(Arrays.asList("com.example.puzzle", "com.example.racing").contains(restarted));
+    }
+
+    @Test
+    public void aRowWhoseLinkCannotBeReadGivesNoData() {
+        ParseObject unread = ParseObject.createWithoutData("predes", "unread");
+        Single.<AdInfo>create(e -> PreferenceStore.handlePubResult(e, "predes", unread, null))
+                .test().assertError(DefaultMessageThrowable.class);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.solvefen.adpps.unity.ad.task.InterstitialView;
 
 import io.reactivex.Observable;
@@ -114,7 +115,7 @@ public class PromoJobTest extends Host {
     }
 
     @Test
-    public void anAcceptedDialogVersionIsNotShownAgainAndANewerOneClearsTheAcceptance() {
+    public void anAcceptedDialogVersionIsNotShownAgainAndANewerOneShowsAtOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -140,8 +141,22 @@ public class PromoJobTest extends Host {
         // The server's row is newer than the version that was accepted.
         preferences.edit().putLong("dialogUpdatedAt", 1).commit();
         loader.fetchDialog();
-        assertTrue(idleUntil(() -> !preferences.contains("dialogInitThisApp"), 10000));
-        loader.fetchDialog();
         assertNotSame(accepted, nextDialog(accepted));
+        assertFalse(preferences.contains("dialogInitThisApp"));
+    }
+
+    @Test
+    public void acceptingADialogWhoseStoreLinkHasNoAppIdOpensItAsALink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        install("com.example.browser", "market://search?q=puzzle");
+        ParseObject row = ParseQuery.getQuery("CustomDialog").whereEqualTo("title", "New game").getFirst();
+        row.put("url", "market://search?q=puzzle");
+
+        PredesLoader.access$3100(new PredesLoader(activity), row, null);
+        click(nextDialog(null), DialogInterface.BUTTON_POSITIVE);
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.browser", link.getPackage());
+        assertEquals("market://search?q=puzzle", link.getDataString());
     }
 }

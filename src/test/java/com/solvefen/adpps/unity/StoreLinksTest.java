@@ -52,6 +52,8 @@ public class StoreLinksTest extends Host {
         assertEquals("https://example.com/farm", browser.getDataString());
         assertFalse(AdLauncher.openGooglePlay(game, "com.example.farm"));
         assertFalse(AdLauncher.open9Apps(game, "com.example.farm"));
+        // With no store for either link, nothing opens.
+        assertNull(open("market://details?id=com.example.farm", "market://search?q=farm"));
     }
 
     @Test

@@ -102,6 +102,9 @@ public class BaseTask extends Activity {
 				// never left open with nothing to show.
 				finish();
 			}
+		} else {
+			// Without Parse settings there is nothing to load, so the activity closes at once.
+			finish();
 		}
 	}
 
