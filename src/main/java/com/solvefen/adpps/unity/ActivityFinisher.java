@@ -20,6 +20,6 @@ final class ActivityFinisher implements Consumer {
     public final void accept(Object o) throws Exception {
         // A non-Activity value throws ClassCastException here.
         final Activity activity = (Activity) o;
-        AdLoadFragment.access$3000(activity);
+        AdLoadFragment.finishActivity(activity);
     }
 }

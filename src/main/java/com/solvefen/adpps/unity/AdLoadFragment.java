@@ -21,7 +21,7 @@ public class AdLoadFragment extends Fragment {
         setRetainInstance(true);
     }
 
-    static void access$3000(Activity activity) throws Exception {
+    static void finishActivity(Activity activity) throws Exception {
         activity.finish();
     }
 

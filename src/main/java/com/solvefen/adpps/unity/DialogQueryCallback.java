@@ -21,6 +21,6 @@ final class DialogQueryCallback implements GetCallback<ParseObject> {
     @Override
     public final void done(ParseObject object, ParseException e) {
         // Runs on the callback thread Parse uses, which also builds the dialog.
-        PredesLoader.access$3100(predes, object, e);
+        PredesLoader.showDialog(predes, object, e);
     }
 }

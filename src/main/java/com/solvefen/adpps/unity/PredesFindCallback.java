@@ -27,6 +27,6 @@ final class PredesFindCallback implements FindCallback<ParseObject> {
     @Override
     public final void done(List<ParseObject> list, ParseException e) {
         // Each callback emits at most one value and never completes the stream.
-        PredesLoader.access$3000(predes, emitter, list, e);
+        PredesLoader.emitNextApp(predes, emitter, list, e);
     }
 }

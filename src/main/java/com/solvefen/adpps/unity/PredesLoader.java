@@ -39,7 +39,7 @@ public class PredesLoader {
     }
 
     // Picks the next app to promote from the query result; called from PredesFindCallback.
-    static void access$3000(PredesLoader predes, ObservableEmitter emitter, List list, ParseException e) {
+    static void emitNextApp(PredesLoader predes, ObservableEmitter emitter, List list, ParseException e) {
         // An exception, null or empty result errors with SimpleException, which
         // PredesErrorConsumer answers with fetchDialog.
         if (e == null && list != null && !list.isEmpty()) {
@@ -150,7 +150,7 @@ public class PredesLoader {
     }
 
     // Builds and shows the custom dialog from the query result; called from DialogQueryCallback.
-    static void access$3100(final PredesLoader predes, ParseObject object, ParseException e) {
+    static void showDialog(final PredesLoader predes, ParseObject object, ParseException e) {
         // No match or an error shows nothing.
         if (e == null && object != null) {
             final DialogContent dialogContent = new DialogContent(object.getString("title"),

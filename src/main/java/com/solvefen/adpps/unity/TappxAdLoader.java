@@ -36,7 +36,7 @@ public class TappxAdLoader extends AdIdentity {
     }
 
     // Loads the interstitial and reports the result to the emitter; called from AdLoadSubscriber.
-    static void access$3300(final TappxAdLoader loader, Context context, final ObservableEmitter emitter) throws Exception {
+    static void subscribeInterstitial(final TappxAdLoader loader, Context context, final ObservableEmitter emitter) throws Exception {
         try {
             loader.context = context;
             Logger.e("Load ITappx");

@@ -82,7 +82,7 @@ public class PromoJobTest extends Host {
     }
 
     private static TestObserver<Object> next(PredesLoader loader, List<ParseObject> rows) {
-        return Observable.create(emitter -> PredesLoader.access$3000(loader, emitter, rows, null)).test();
+        return Observable.create(emitter -> PredesLoader.emitNextApp(loader, emitter, rows, null)).test();
     }
 
     @Test
@@ -153,7 +153,7 @@ public class PromoJobTest extends Host {
         ParseObject row = ParseQuery.getQuery("CustomDialog").whereEqualTo("title", "New game").getFirst();
         row.put("url", "market://search?q=puzzle");
 
-        PredesLoader.access$3100(new PredesLoader(activity), row, null);
+        PredesLoader.showDialog(new PredesLoader(activity), row, null);
         click(nextDialog(null), DialogInterface.BUTTON_POSITIVE);
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.browser", link.getPackage());
