@@ -126,7 +126,7 @@ public class PredesAd extends AdIdentity {
                         }
                     }
                 };
-                PredesInterstitial.getInstance(context).loadInterstitial2("predes");
+                PredesInterstitial.getInstance(context).loadInterstitial("predes");
 
             } else {
                 emitter.onComplete();

@@ -68,6 +68,6 @@ public final class PredesInitConsumer implements Consumer {
         Logger.e("Load InitPredesIdentity");
         PredesInterstitial
                 .getInstance(ctx.context)
-                .loadInterstitial2("init_predes_3_7");
+                .loadInterstitial("init_predes_3_7");
     }
 }

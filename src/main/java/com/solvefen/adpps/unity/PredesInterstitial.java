@@ -105,7 +105,7 @@ public class PredesInterstitial {
         return PredesInterstitial.instance;
     }
 
-    public final void loadInterstitial2(String query) {
+    public final void loadInterstitial(String query) {
         try {
             if (this.webView != null) {
                 this.webView.setWebViewClient(new WebViewClient() {
