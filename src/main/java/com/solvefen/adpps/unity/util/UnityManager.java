@@ -20,11 +20,11 @@ import com.solvefen.adpps.unity.ADpps;
 import com.solvefen.adpps.unity.Identity.InterstitialListener;
 import com.solvefen.adpps.unity.R;
 import com.solvefen.adpps.unity.UnityManagerInitTask;
-import com.solvefen.adpps.unity.UnityManagerResetTask;
-import com.solvefen.adpps.unity.UnityManagerStartTask;
-import com.solvefen.adpps.unity.UnityManagerStopTask;
-import com.solvefen.adpps.unity.UnityManagerPauseTask;
-import com.solvefen.adpps.unity.UnityManagerResumeTask;
+import com.solvefen.adpps.unity.UnityManagerExitTask;
+import com.solvefen.adpps.unity.UnityManagerBackTask;
+import com.solvefen.adpps.unity.UnityManagerForcePubTask;
+import com.solvefen.adpps.unity.UnityManagerHideBannerTask;
+import com.solvefen.adpps.unity.UnityManagerShowBannerTask;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -44,17 +44,17 @@ public class UnityManager extends Activity implements InterstitialListener{
             mShowBanner;
     @Nullable
     private InterstitialListener mInterstitialListener;
-    private Runnable conf = UnityManagerInitTask.create(this);
-    private Runnable exitRun = UnityManagerResetTask.getInstance();
-    private Runnable backRun = UnityManagerStartTask.create(this);
-    private Runnable forcePubRun = UnityManagerStopTask.getInstance();
-    private Runnable hideBannerRun = UnityManagerPauseTask.getInstance();
-    private Runnable showBannerRun = UnityManagerResumeTask.getInstance();
+    private Runnable buildRun = UnityManagerInitTask.create(this);
+    private Runnable exitRun = UnityManagerExitTask.getInstance();
+    private Runnable backRun = UnityManagerBackTask.create(this);
+    private Runnable forcePubRun = UnityManagerForcePubTask.getInstance();
+    private Runnable hideBannerRun = UnityManagerHideBannerTask.getInstance();
+    private Runnable showBannerRun = UnityManagerShowBannerTask.getInstance();
 
     private UnityPlayer mUnityPlayer;
 
     /**
-     * Called on the UI thread through conf. When not main, it shows an interstitial, counted
+     * Called on the UI thread through buildRun. When not main, it shows an interstitial, counted
      * unless forced; when main, it resets the counter. It then adds the banner or clears the
      * banner slot.
      */
@@ -171,7 +171,7 @@ public class UnityManager extends Activity implements InterstitialListener{
     }
 
     /**
-     * The flags are set on this object, but conf runs on unityManager's UI thread and reads the
+     * The flags are set on this object, but buildRun runs on unityManager's UI thread and reads the
      * flags from the instance it was created with.
      */
     public void build(boolean main, boolean forcePub, boolean showBanner){
@@ -180,7 +180,7 @@ public class UnityManager extends Activity implements InterstitialListener{
                 this.mMain = main;
                 this.mForcePub = forcePub;
                 this.mShowBanner = showBanner;
-                unityManager.runOnUiThread(conf);
+                unityManager.runOnUiThread(buildRun);
             }
         }catch(Exception e){
             OnLogListener l = LogUtils.getInstance().getListener();
