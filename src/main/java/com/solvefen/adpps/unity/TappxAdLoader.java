@@ -32,10 +32,10 @@ public class TappxAdLoader extends AdIdentity {
     public final Observable<AdIdentity> loadInterstitial(Context context) {
         // Loading starts only on subscription; each subscription builds a new interstitial and
         // replaces the previous one.
-        return Observable.create(AdLoadSubscriber.create(this, context));
+        return Observable.create(TappxInterstitialSubscriber.create(this, context));
     }
 
-    // Loads the interstitial and reports the result to the emitter; called from AdLoadSubscriber.
+    // Loads the interstitial and reports the result to the emitter; called from TappxInterstitialSubscriber.
     static void subscribeInterstitial(final TappxAdLoader loader, Context context, final ObservableEmitter emitter) throws Exception {
         try {
             loader.context = context;
