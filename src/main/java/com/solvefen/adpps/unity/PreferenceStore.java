@@ -60,9 +60,9 @@ public class PreferenceStore {
 
 
 
-  public static Single<AdInfo> fetchPubData(final Context context, final String packageName, String className) {
+  public static Single<AdInfo> fetchPubData(final Context context, final String queryClass, String packageName) {
     try {
-      return Single.create(ParseQuerySubscribe.create(context, packageName, className));
+      return Single.create(ParseQuerySubscribe.create(context, queryClass, packageName));
     } catch (Exception e) {
       return Single.error(e);
     }
@@ -72,17 +72,17 @@ public class PreferenceStore {
    * Success needs both no error and a non-null result; anything else gives an error with the text
    * "No hay datos".
    */
-  public static void handlePubResult(SingleEmitter<AdInfo> onError, String className, ParseObject result, ParseException e) {
+  public static void handlePubResult(SingleEmitter<AdInfo> emitter, String packageName, ParseObject result, ParseException e) {
     try {
       if (e == null && result != null) {
         String html_url = result.getString("html_url");
-        onError.onSuccess(new AdInfo(html_url, className));
+        emitter.onSuccess(new AdInfo(html_url, packageName));
       } else {
-        onError.onError(new DefaultMessageThrowable("No hay datos"));
+        emitter.onError(new DefaultMessageThrowable("No hay datos"));
       }
     } catch (Exception err) {
       Logger.e("PubController: " + err.getMessage());
-      onError.onError(new DefaultMessageThrowable("No hay datos"));
+      emitter.onError(new DefaultMessageThrowable("No hay datos"));
     }
   }
 }
