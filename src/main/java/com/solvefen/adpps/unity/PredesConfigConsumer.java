@@ -41,12 +41,12 @@ final class PredesConfigConsumer implements Consumer<AdSchema> {
         predesQuery.whereEqualTo("ignoreTag", true);
 
         // Tagged entries only match when one of their tags belongs to this app
-        ParseQuery predesQueryr = ParseQuery.getQuery("predes").whereNotEqualTo("html_url", null).whereEqualTo("activo", true);
-        predesQueryr.whereEqualTo("ignoreTag", false);
-        predesQueryr.whereMatchesQuery("packageTags", ParseQuery.getQuery("Tags").whereContainedIn("tag", Arrays.asList(AdConfigLoader.getRegister(context).tags())));
+        ParseQuery taggedQuery = ParseQuery.getQuery("predes").whereNotEqualTo("html_url", null).whereEqualTo("activo", true);
+        taggedQuery.whereEqualTo("ignoreTag", false);
+        taggedQuery.whereMatchesQuery("packageTags", ParseQuery.getQuery("Tags").whereContainedIn("tag", Arrays.asList(AdConfigLoader.getRegister(context).tags())));
 
         allQuery.add(predesQuery);
-        allQuery.add(predesQueryr);
+        allQuery.add(taggedQuery);
         // The two queries are combined with OR, so an entry matches if either set of conditions
         // holds.
         ParseQuery.or(allQuery).findInBackground(PredesQueryCallback.create(predesAd, context, emitter));

@@ -57,12 +57,12 @@ public class PredesLoader {
             }
             final List<AdInfo> adInfos = new ArrayList<>();
             for (Object obj : list) {
-                ParseObject aPpsInit = (ParseObject) obj;
-                adInfos.add(new AdInfo(aPpsInit.getString("html_url"),
-                        aPpsInit.getString("package_app"),
-                        aPpsInit.getBoolean("activo"),
-                        aPpsInit.getBoolean("ignoreTag"),
-                        aPpsInit.getInt("priority")));
+                ParseObject row = (ParseObject) obj;
+                adInfos.add(new AdInfo(row.getString("html_url"),
+                        row.getString("package_app"),
+                        row.getBoolean("activo"),
+                        row.getBoolean("ignoreTag"),
+                        row.getInt("priority")));
             }
             final String serverApps = gson.toJson(adInfos);
             // The JSON snapshot of the server rows detects changes; preApps is nulled on change so
@@ -78,16 +78,16 @@ public class PredesLoader {
                 Logger.e("es distinto, refrescamos datos");
                 List<Integer> ints = new ArrayList<>();
                 for (Object obj : list) {
-                    ParseObject aPpsInit = (ParseObject) obj;
-                    ints.add(aPpsInit.getInt("priority"));
+                    ParseObject row = (ParseObject) obj;
+                    ints.add(row.getInt("priority"));
                 }
                 // Order weighted by each row's priority; entries in priority are used as row
                 // indices into list.
                 final int[] priority = AdConfigLoader.distributeAmounts(ints, list.size());
                 p = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    ParseObject aPpsInit = (ParseObject) list.get(priority[i]);
-                    p.add(aPpsInit.getString("package_app"));
+                    ParseObject row = (ParseObject) list.get(priority[i]);
+                    p.add(row.getString("package_app"));
                 }
 
                 Logger.e(Arrays.toString(p.toArray(new String[p.size()])));
@@ -174,13 +174,13 @@ public class PredesLoader {
                         // Saving the time on accept stops this same dialog version from showing
                         // again.
                         PreferenceManager.getDefaultSharedPreferences(predes.context).edit().putLong("dialogUpdatedAt", time).commit();
-                        // Store links are split on "id=" so markapay[1] is the app id; a market or
+                        // Store links are split on "id=" so linkParts[1] is the app id; a market or
                         // nineapps link without "id=" opens as a plain link.
-                        final String[] markapay = dialogContent.url.split("id=");
-                        if (markapay.length > 1 && markapay[0].startsWith("market://")) {
-                            AdLauncher.openGooglePlay(predes.context, markapay[1]);
-                        } else if (markapay.length > 1 && markapay[0].startsWith("nineapps://")) {
-                            AdLauncher.open9Apps(predes.context, markapay[1]);
+                        final String[] linkParts = dialogContent.url.split("id=");
+                        if (linkParts.length > 1 && linkParts[0].startsWith("market://")) {
+                            AdLauncher.openGooglePlay(predes.context, linkParts[1]);
+                        } else if (linkParts.length > 1 && linkParts[0].startsWith("nineapps://")) {
+                            AdLauncher.open9Apps(predes.context, linkParts[1]);
                         } else {
                             AdLauncher.openUrl(predes.context, dialogContent.url);
                         }

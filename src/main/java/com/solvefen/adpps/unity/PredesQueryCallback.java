@@ -50,7 +50,7 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                     long currentTime = System.currentTimeMillis() - lastTime;
                     // The stored list expires after baseTasks minutes
                     originalData = currentTime >= predesAd.predesConfig.settings.baseTasks * 60 * 1000 ? null : originalData;
-                    List<String> finalDataToAmnount;
+                    List<String> rotation;
                     if (originalData == null) {
                         Logger.e("es distinto, refrescamos datos");
                         List<Integer> priorities = new ArrayList<>();
@@ -58,21 +58,21 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                             priorities.add(parseObject.getInt("priority"));
                         }
 
-                        finalDataToAmnount = new ArrayList<>();
+                        rotation = new ArrayList<>();
                         // Spreads storePub slots over the results by priority; each value is an
                         // index into objects.
-                        int[] indexamount = AdConfigLoader.distributeAmounts(priorities, predesAd.predesConfig.settings.storePub);
+                        int[] slots = AdConfigLoader.distributeAmounts(priorities, predesAd.predesConfig.settings.storePub);
 
                         for (int i = 0; i < predesAd.predesConfig.settings.storePub; i++) {
-                            finalDataToAmnount.add(objects.get(indexamount[i]).getString("package_app"));
+                            rotation.add(objects.get(slots[i]).getString("package_app"));
                         }
 
-                        Logger.e(Arrays.toString(finalDataToAmnount.toArray(new String[finalDataToAmnount.size()])));
-                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(finalDataToAmnount));
+                        Logger.e(Arrays.toString(rotation.toArray(new String[rotation.size()])));
+                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(rotation));
                     } else {
                         // Gson gives an untyped List here; entries are expected to be the stored
                         // package strings.
-                        finalDataToAmnount = gson.fromJson(originalData, List.class);
+                        rotation = gson.fromJson(originalData, List.class);
                     }
 
                     // Within the window the stored index is used as is; past the window everything
@@ -81,8 +81,8 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                         // Both bounds are checked because a list kept from an earlier config can
                         // be shorter than the current storePub.
                         if (predesAd.currentIndex < predesAd.predesConfig.settings.storePub
-                                && predesAd.currentIndex < finalDataToAmnount.size()) {
-                            predesAd.loadPredesAd(finalDataToAmnount.get(predesAd.currentIndex), emitter);
+                                && predesAd.currentIndex < rotation.size()) {
+                            predesAd.loadPredesAd(rotation.get(predesAd.currentIndex), emitter);
                         } else {
                             emitter.onComplete();
                         }
@@ -90,11 +90,11 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                         Logger.e("UPDATE APPS!!!");
                         predesAd.currentIndex = 0;
                         PreferenceStore.putPreference(context, predesAd.name + "_index", (Object) predesAd.currentIndex);
-                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(finalDataToAmnount));
+                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(rotation));
                         PreferenceStore.putPreference(context, "time_ago_predes", (Object) System.currentTimeMillis());
                         // Slot 0 must exist here; an empty list throws and is caught below,
                         // completing the stream.
-                        predesAd.loadPredesAd(finalDataToAmnount.get(predesAd.currentIndex), emitter);
+                        predesAd.loadPredesAd(rotation.get(predesAd.currentIndex), emitter);
                     }
                 } else {
                     Logger.e("Schema es null");

@@ -52,14 +52,14 @@ public class BaseTask extends Activity {
 		Logger.e("BASETASK");
 		try{
 			Object o = AdConfigLoader.getSettingsInstance(this);
-			ITapjoyOut tjbi = null;
+			ITapjoyOut tapjoy = null;
 			// Anything other than an ITapjoyOut is ignored, so a null or differently typed
 			// settings object skips the Tapjoy connect.
 			if(o instanceof ITapjoyOut){
-				tjbi = (ITapjoyOut) o;
+				tapjoy = (ITapjoyOut) o;
 			}
-			if(tjbi != null && tjbi.tapjoy_sdk_key_out() != null){
-				Tapjoy.connect(this, tjbi.tapjoy_sdk_key_out());
+			if(tapjoy != null && tapjoy.tapjoy_sdk_key_out() != null){
+				Tapjoy.connect(this, tapjoy.tapjoy_sdk_key_out());
 			}
 		}catch (Exception e){
 			OnLogListener l = LogUtils.getInstance().getListener();
@@ -67,9 +67,9 @@ public class BaseTask extends Activity {
 				l.onLog(e);
 			}
 		}
-		IParse ip = AdConfigLoader.getParse(this);
-		if(ip!=null){
-			parseLoader = new AdRepository(ip);
+		IParse parse = AdConfigLoader.getParse(this);
+		if(parse!=null){
+			parseLoader = new AdRepository(parse);
 			try {
 				final long now = System.currentTimeMillis();
 				// Stores the current time under "time_ago" before the connectivity check, so it is
