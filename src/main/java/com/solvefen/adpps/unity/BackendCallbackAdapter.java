@@ -25,14 +25,12 @@ final class BackendCallbackAdapter implements GetCallback<ParseObject>{
 
     @Override
     public final void done(ParseObject object, ParseException e) {
-        BackendCallbackAdapter backendCallbackAdapter = this;
         if (e == null) {
             try {
-                ParseObject part = object;
-                ParseFile file = (ParseFile) part.get("nadpps_file");
+                ParseFile file = (ParseFile) object.get("nadpps_file");
                 GsonBuilder gsonBuilder = new GsonBuilder().setPrettyPrinting();
                 try (InputStream in = file.getDataStream()) {
-                    backendCallbackAdapter.callback.done((AdSchema) gsonBuilder.create().fromJson(
+                    callback.done(gsonBuilder.create().fromJson(
                             IOUtils.toString(in, "utf-8"), AdSchema.class));
                 }
                 return;
@@ -40,10 +38,10 @@ final class BackendCallbackAdapter implements GetCallback<ParseObject>{
                 if (LogUtils.getInstance().getListener() != null) {
                     LogUtils.getInstance().getListener().onLog(e2);
                 }
-                backendCallbackAdapter.callback.failure(new DefaultMessageThrowable(e2.getMessage()));
+                callback.failure(new DefaultMessageThrowable(e2.getMessage()));
                 return;
             }
         }
-        backendCallbackAdapter.callback.failure(new DefaultMessageThrowable("No hay objetos!"));
+        callback.failure(new DefaultMessageThrowable("No hay objetos!"));
     }
 }

@@ -14,8 +14,6 @@ public final class BannerViewConsumer implements Consumer {
 
   @Override
   public final void accept(Object o) {
-    AdConfigLoader config = this.config;
-    LinearLayout layout = this.layout;
     View view = (View) o;
     if (view != null) {
       // Points the loader at this layout, so later banners replace this one.

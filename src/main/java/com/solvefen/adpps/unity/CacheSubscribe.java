@@ -26,24 +26,20 @@ final class CacheSubscribe implements ObservableOnSubscribe<AdSchema>{
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        CacheSubscribe singleCacheSubscribe = this;
-        AdRepository in = singleCacheSubscribe.repository;
-        Context context = singleCacheSubscribe.context;
-        ParseQuery.CachePolicy cachePolicy = singleCacheSubscribe.cachePolicy;
         try {
             if (context != null) {
                 if (AdConfigLoader.isNetworkConnected(context)) {
                     Boolean failedSync = (Boolean) PreferenceStore.getPreference(context, "failedSync", Boolean.class);
                     if (!failedSync) {
-                        in.timeout = new ThreadTimeout(context);
-                        in.timeout.timeoutMillis = 10000L;
-                        in.timeout.listener = SyncTimeoutListener.create(in, context, emitter);
-                        in.timeout.start();
-                        ParseQuery query = ParseQuery.getQuery(in.parseConfig != null ? in.parseConfig.classQuery() : "v3_7_9Apps");
-                        in.query = query;
-                        in.query.setCachePolicy(cachePolicy);
-                        in.query.setMaxCacheAge(14400000L);
-                        in.query.getFirstInBackground(ParseCacheCallback.create(in,emitter));
+                        repository.timeout = new ThreadTimeout(context);
+                        repository.timeout.timeoutMillis = 10000L;
+                        repository.timeout.listener = SyncTimeoutListener.create(repository, context, emitter);
+                        repository.timeout.start();
+                        ParseQuery query = ParseQuery.getQuery(repository.parseConfig != null ? repository.parseConfig.classQuery() : "v3_7_9Apps");
+                        repository.query = query;
+                        repository.query.setCachePolicy(cachePolicy);
+                        repository.query.setMaxCacheAge(14400000L);
+                        repository.query.getFirstInBackground(ParseCacheCallback.create(repository,emitter));
                     } else {
                         emitter.onNext(AdSchema.createDefault());
                     }

@@ -26,7 +26,6 @@ public final class ConcatIdentityLoader implements Function {
 
     @Override
     public final Object apply(Object o) {
-        AdLauncher ctx       = this.manager;
         List<AdIdentity> list = (List<AdIdentity>) o;
 
         List<Observable<AdIdentity>> observables = new ArrayList<>();
@@ -35,9 +34,9 @@ public final class ConcatIdentityLoader implements Function {
             if (ad.name.equals("admob") || ad.name.equals("facebook") || ad.name.equals("tappx")) {
                 // Each source is subscribed on its own scheduler; concat subscribes to the next
                 // only after the previous completes.
-                observables.add(ad.loadInterstitial(ctx.context).subscribeOn(AndroidSchedulers.mainThread()));
+                observables.add(ad.loadInterstitial(manager.context).subscribeOn(AndroidSchedulers.mainThread()));
             } else {
-                observables.add(ad.loadInterstitial(ctx.context).subscribeOn(Schedulers.io()));
+                observables.add(ad.loadInterstitial(manager.context).subscribeOn(Schedulers.io()));
             }
         }
         // An empty list yields an observable that completes at once.

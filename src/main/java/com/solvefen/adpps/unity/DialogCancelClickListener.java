@@ -12,7 +12,6 @@ public final class DialogCancelClickListener implements DialogInterface.OnClickL
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    DialogHelper helper = this.helper;
     if (helper.dialog != null && helper.dialog.isShowing()) {
       dialog.cancel();
     }

@@ -14,7 +14,6 @@ public final class DialogPositiveClickListener implements DialogInterface.OnClic
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    DialogHelper helper = this.helper;
     try {
       if (helper.listener != null) {
         helper.listener.positive();

@@ -25,16 +25,15 @@ public final class IdentityListMapper implements Function {
 
     @Override
     public final Object apply(Object o) {
-        AdLauncher ctx  = manager;
         final AdSchema schema       = (AdSchema) o;
 
         // The manager keeps the schema's list itself, and the in-place sort below reorders it too.
-        ctx.sources = schema.interstitials;
+        manager.sources = schema.interstitials;
 
-        Collections.sort(ctx.sources);
+        Collections.sort(manager.sources);
 
         List<AdIdentity> list = new ArrayList<>();
-        for (OrderedAdNetworkV3 orderedAdNetworkV3 : ctx.sources) {
+        for (OrderedAdNetworkV3 orderedAdNetworkV3 : manager.sources) {
             // Sources without a matching identity are dropped, so the result may be empty or
             // shorter than sources.
             final AdIdentity identity = orderedAdNetworkV3.findIdentity();

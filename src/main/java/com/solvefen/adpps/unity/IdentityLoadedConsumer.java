@@ -21,13 +21,12 @@ public final class IdentityLoadedConsumer implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        AdLauncher ctx = manager;
         final AdIdentity identity = (AdIdentity) o;
 
         // The latest emitted identity overwrites any earlier one.
-        ctx.currentIdentity = identity;
+        manager.currentIdentity = identity;
         // The listener is optional; a null listener only skips the callback.
-        if (ctx.listener != null) ctx.listener.onLoaded(identity, identity.name);
+        if (manager.listener != null) manager.listener.onLoaded(identity, identity.name);
         Logger.e(identity.name + " se ha cargado");
     }
 }

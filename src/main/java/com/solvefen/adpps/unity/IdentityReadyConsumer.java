@@ -21,12 +21,11 @@ public final class IdentityReadyConsumer implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        AdLauncher ctx = manager;
         final AdIdentity identity = (AdIdentity) o;
 
         // Overwrites the current identity with each new emission.
-        ctx.currentIdentity = identity;
-        if (ctx.listener != null) ctx.listener.onLoaded(identity, identity.name);
+        manager.currentIdentity = identity;
+        if (manager.listener != null) manager.listener.onLoaded(identity, identity.name);
         Logger.e(identity.name + " se ha cargado");
     }
 }

@@ -33,7 +33,6 @@ public class OrderedAdNetworkV3 implements Comparable<Object> {
     @Nullable
     public final AdIdentity findIdentity() {
         try {
-            AdIdentity identity;
             AdIdentity[] identities = new AdIdentity[8];
             identities[0] = new AdIdentityPrimary();
             identities[1] = new AdIdentityFacebook();
@@ -44,8 +43,7 @@ public class OrderedAdNetworkV3 implements Comparable<Object> {
             identities[6] = new TappxAdLoader();
             identities[7] = new PredesAd();
 
-            for (AdIdentity it : identities) {
-                identity = it;
+            for (AdIdentity identity : identities) {
                 if (identity.name.equals(this.name)) {
                     return identity;
                 }

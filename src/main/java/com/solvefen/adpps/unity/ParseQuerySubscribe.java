@@ -24,14 +24,10 @@ public final class ParseQuerySubscribe implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(SingleEmitter emitter) {
-        Context ctx = context;
-        String query = queryClass;
-        String pkgName = packageName;
-
-        if (AdConfigLoader.isNetworkConnected(ctx)) {
-            ParseQuery.getQuery(query)
-                    .whereEqualTo("package_app", pkgName)
-                    .getFirstInBackground(ParseFirstCallback.create(emitter,pkgName));
+        if (AdConfigLoader.isNetworkConnected(context)) {
+            ParseQuery.getQuery(queryClass)
+                    .whereEqualTo("package_app", packageName)
+                    .getFirstInBackground(ParseFirstCallback.create(emitter,packageName));
         } else {
             emitter.onError(new DefaultMessageThrowable("Sin Conexi\u00f3n a internet"));
         }

@@ -47,7 +47,7 @@ public class PredesAd extends AdIdentity {
                     // The index stops at storePub, so once every slot has been shown it stays
                     // there and the callback completes instead of loading.
                     if (predesConfig != null && currentIndex < predesConfig.settings.storePub) {
-                        PreferenceStore.putPreference(context, name + "_index", (Object) (currentIndex + 1));
+                        PreferenceStore.putPreference(context, name + "_index", currentIndex + 1);
                     }
 
                     // The listener is told of the show even though the interstitial call itself

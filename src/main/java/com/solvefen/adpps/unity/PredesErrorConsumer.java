@@ -20,10 +20,9 @@ public final class PredesErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        final PredesLoader ctx = predes;
         final Throwable throwable = (Throwable) o;
         if (throwable instanceof SimpleException) {
-            ctx.fetchDialog();
+            predes.fetchDialog();
         } else if (throwable instanceof Exception && LogUtils.getInstance().getListener() != null) {
             // Wrapped so the listener always receives an Exception.
             LogUtils.getInstance().getListener().onLog(new Exception(throwable));

@@ -21,11 +21,10 @@ public final class PredesInitConsumer implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        PredesLoader ctx = predes;
         final String adLink = (String) o;
         // The link given here sets up the shared instance; later getInstance calls reuse it.
         PredesInterstitial
-                .getInstance(ctx.context, adLink)
+                .getInstance(predes.context, adLink)
                 .listener = new PredesListener() {
             @Override
             public void onLoadAd() {
@@ -43,9 +42,7 @@ public final class PredesInitConsumer implements Consumer {
                     PreferenceStore.putPreference(predes.context,
                             predes.predesKey + "_index", ++index);
                 } else {
-                    Logger.e(new StringBuilder()
-                            .append("Error SHOW, no existe Istancia: ")
-                            .append(predes.predesKey).toString());
+                    Logger.e("Error SHOW, no existe Istancia: " + predes.predesKey);
                 }
             }
 
@@ -67,7 +64,7 @@ public final class PredesInitConsumer implements Consumer {
         };
         Logger.e("Load InitPredesIdentity");
         PredesInterstitial
-                .getInstance(ctx.context)
+                .getInstance(predes.context)
                 .loadInterstitial("init_predes_3_7");
     }
 }

@@ -117,7 +117,6 @@ public class PredesInterstitial {
                     }
                 });
                 if (context != null && packageName != null && !packageName.isEmpty()) {
-                    new PreferenceStore();
                     PreferenceStore.fetchPubData(context, query, packageName)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(LoadSuccessConsumer.of(this), LoadErrorConsumer.of(this));

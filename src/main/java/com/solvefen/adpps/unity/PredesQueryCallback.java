@@ -68,7 +68,7 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                         }
 
                         Logger.e(Arrays.toString(rotation.toArray(new String[rotation.size()])));
-                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(rotation));
+                        PreferenceStore.putPreference(context, predesAd.name, gson.toJson(rotation));
                     } else {
                         // Gson gives an untyped List here; entries are expected to be the stored
                         // package strings.
@@ -89,9 +89,9 @@ final class PredesQueryCallback implements FindCallback<ParseObject> {
                     } else {
                         Logger.e("UPDATE APPS!!!");
                         predesAd.currentIndex = 0;
-                        PreferenceStore.putPreference(context, predesAd.name + "_index", (Object) predesAd.currentIndex);
-                        PreferenceStore.putPreference(context, predesAd.name, (Object) gson.toJson(rotation));
-                        PreferenceStore.putPreference(context, "time_ago_predes", (Object) System.currentTimeMillis());
+                        PreferenceStore.putPreference(context, predesAd.name + "_index", predesAd.currentIndex);
+                        PreferenceStore.putPreference(context, predesAd.name, gson.toJson(rotation));
+                        PreferenceStore.putPreference(context, "time_ago_predes", System.currentTimeMillis());
                         // Slot 0 must exist here; an empty list throws and is caught below,
                         // completing the stream.
                         predesAd.loadPredesAd(rotation.get(predesAd.currentIndex), emitter);

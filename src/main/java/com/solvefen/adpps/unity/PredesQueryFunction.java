@@ -25,7 +25,6 @@ public final class PredesQueryFunction implements Function {
 
     @Override
     public final Object apply(Object o) {
-        PredesLoader ctx = predes;
         List<ParseQuery<ParseObject>> queries = new ArrayList<>();
         // Both queries need a non-null html_url and activo true; ignoreTag separates them.
         ParseQuery<ParseObject> query1 = ParseQuery.getQuery("init_predes_3_7")
@@ -41,7 +40,7 @@ public final class PredesQueryFunction implements Function {
         query2.whereMatchesQuery("packageTags",
                 ParseQuery.getQuery("Tags")
                         .whereContainedIn("tag",
-                                Arrays.asList(AdConfigLoader.getRegister(ctx.context).tags())));
+                                Arrays.asList(AdConfigLoader.getRegister(predes.context).tags())));
 
         queries.add(query1);
         queries.add(query2);

@@ -25,8 +25,7 @@ final class PredesSubscribe implements ObservableOnSubscribe {
 
     @Override
     public final void subscribe(ObservableEmitter emitter) {
-        final PredesLoader ctx   = predes;
         // Each subscription sends a new background query.
-        ParseQuery.or(queries).findInBackground(PredesFindCallback.create(ctx, emitter));
+        ParseQuery.or(queries).findInBackground(PredesFindCallback.create(predes, emitter));
     }
 }

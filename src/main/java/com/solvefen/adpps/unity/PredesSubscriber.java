@@ -33,9 +33,8 @@ final class PredesSubscriber implements ObservableOnSubscribe<AdIdentity> {
             // Context is stored on the ad first, since show and loadPredesAd read it from there.
             predesAd.context = context;
             if (predesAd.context != null) {
-                IParse parse;
-                // Leaves parse null when no config is stored, which completes the stream below.
-                parse = ((parse = AdConfigLoader.getParse(context))!=null) ? parse : null;
+                // Null when no config is stored, which completes the stream below.
+                IParse parse = AdConfigLoader.getParse(context);
 
                 if (parse != null) {
                     Logger.e("Load predes");

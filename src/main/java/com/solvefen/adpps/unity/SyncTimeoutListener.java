@@ -23,13 +23,9 @@ final class SyncTimeoutListener implements ThreadTimeout.OnThreadTimeoutListener
 
     @Override
     public final void onComplete() {
-        SyncTimeoutListener tm = this;
-        AdRepository adRepo = tm.repository;
-        Context context = tm.context;
-        ObservableEmitter emitter = tm.emitter;
         PreferenceStore.putPreference(context,"failedSync",true);
-        if (adRepo.query != null) {
-            adRepo.query.cancel();
+        if (repository.query != null) {
+            repository.query.cancel();
         }
         emitter.onNext(AdSchema.createDefault());
     }
