@@ -19,7 +19,7 @@ import io.reactivex.ObservableEmitter;
 public class PredesAd extends AdIdentity {
 
     @Nullable
-    AdRepository predesLoader;
+    AdRepository repository;
 
     @Nullable
     AdSchema predesConfig;

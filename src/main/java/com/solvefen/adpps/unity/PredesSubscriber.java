@@ -38,10 +38,10 @@ final class PredesSubscriber implements ObservableOnSubscribe<AdIdentity> {
 
                 if (parse != null) {
                     Logger.e("Load predes");
-                    predesAd.predesLoader = new AdRepository(parse);
+                    predesAd.repository = new AdRepository(parse);
                     // The emitter is handed on; completion or emission happens in the config
                     // consumer and query callback.
-                    predesAd.predesLoader.observeAd(context).subscribe(PredesConfigConsumer.create(predesAd, context, emitter));
+                    predesAd.repository.observeAd(context).subscribe(PredesConfigConsumer.create(predesAd, context, emitter));
                 } else {
                     emitter.onComplete();
                 }
